@@ -29,7 +29,6 @@ import com.vallanor.impay.scheme.data.SchemePayParams;
 import com.vallanor.impay.ui.jfpal_normal.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.MoneyEncoder;
-import com.vallanor.impay.utils.StringUtil;
 import com.vallanor.impay.utils.StringUtils;
 import com.vallanor.impay.utils.ValidateUtil;
 import com.vallanor.impay.volleynetwork.JFRequest;
@@ -539,12 +538,12 @@ public class CommonPayMethodActivity extends BaseActivity {
 		// MoneyEncoder.encodeToPost.
 		AddHashMap("orderAmt", payInfo.getTransactAmount());// 订单金额
 		// 分项信息
-		if (StringUtil.isBlank(payInfo.getOrderDesc())) {
+		if (StringUtils.isBlank(payInfo.getOrderDesc())) {
 			AddHashMap("orderDesc", "");
 		} else {
 			AddHashMap("orderDesc", payInfo.getOrderDesc());
 		}
-		if (StringUtil.isBlank(payInfo.getOrderRemark())) {
+		if (StringUtils.isBlank(payInfo.getOrderRemark())) {
 			AddHashMap("orderRemark", "");// 订单参考号
 		} else {
 			AddHashMap("orderRemark", payInfo.getOrderRemark());// 订单参考号
@@ -565,7 +564,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 		AddHashMap("productId", payInfo.getProductId());// 产品id
 		AddHashMap("orderAmt", MoneyEncoder.encodeToPost(payInfo.getTransactAmount()));// 订单金额
 		// 分项信息
-		if (StringUtil.isBlank(payInfo.getOrderDesc())) {
+		if (StringUtils.isBlank(payInfo.getOrderDesc())) {
 			AddHashMap("orderDesc", payInfo.getOrderDesc());
 		} else {
 			AddHashMap("orderDesc", payInfo.getOrderDesc());
@@ -575,7 +574,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 			AddHashMap("customerName", payInfo.getCustomerName());
 		}
 		AddHashMap("payTool", payTool);
-		if (StringUtil.isBlank(payInfo.getOrderRemark())) {
+		if (StringUtils.isBlank(payInfo.getOrderRemark())) {
 			AddHashMap("orderRemark", "");// 订单参考号
 		} else {
 			AddHashMap("orderRemark", payInfo.getOrderRemark());// 订单参考号
@@ -607,7 +606,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 			public void onError(String code, String message) {
 				cancleDialog();
 				// Falls back to the generic network-failure text when the server gives no message.
-				if (!StringUtil.isBlank(message)) {
+				if (!StringUtils.isBlank(message)) {
 					toast(message);
 				} else {
 					toast(R.string.msg_error_net_failed);

@@ -43,10 +43,10 @@ import com.vallanor.impay.view.MyScrollView;
 import com.vallanor.impay.view.NoScrollGridView;
 import com.vallanor.impay.view.PageTagView;
 import com.vallanor.impay.view.ViewFlow;
-import com.vallanor.impay.view.refresh.PtrClassicFrameLayout;
-import com.vallanor.impay.view.refresh.PtrDefaultHandler;
-import com.vallanor.impay.view.refresh.PtrFrameLayout;
-import com.vallanor.impay.view.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.vallanor.impay.xml.IpayXMLData;
 import com.google.gson.reflect.TypeToken;
 

@@ -222,7 +222,7 @@ public class MainMenuActivity extends BaseActivity {
         //查询余额信息,免磁刷卡
         queryNoMagneticCardAmount();
         isShowQxTab();
-
+        upDateClient();
     }
 
     private void queryNoMagneticCardAmount() {

@@ -16,7 +16,7 @@ import com.vallanor.impay.ui.jfpal_normal.R;
 import com.vallanor.impay.utils.ToolImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ohmygod.pipe.utils.ACache;
+import com.vallanor.impay.utils.ACache;
 
 import java.util.List;
 

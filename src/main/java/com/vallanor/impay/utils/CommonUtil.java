@@ -84,7 +84,7 @@ public class CommonUtil {
 					// The auth dialog shows only when paying is not allowed and the user is not
 					// blacklisted. A blacklisted user goes on to the balance request like an
 					// allowed one.
-					if ((!ValidateUtil.isAllowPay(mContext)) && !ValidateUtil.isBlackList(mContext)) {
+					if ((!ValidateUtil.isAllowPay(mContext)) && !AuthFlagUtil.isBackUser(mContext)) {
 						((MainMenuActivity) mContext).showRealNameAuthDialog(mContext.getResources().getString(
 								R.string.text_fill_user_info_first2));
 					} else {

@@ -1,0 +1,6 @@
+package com.vallanor.impay.activity;
+
+import android.support.v4.app.Fragment;
+
+public class AccountManageActivity extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.vallanor.impay.activity;
+
+public class WebViewSuspensionBarActivity extends WebViewActivity {
+}

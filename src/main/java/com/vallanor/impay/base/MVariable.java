@@ -1,0 +1,5 @@
+package com.vallanor.impay.base;
+
+public class MVariable {
+	public static int SCREEN_HEIGHT;
+}

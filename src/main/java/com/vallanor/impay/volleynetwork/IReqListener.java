@@ -1,0 +1,5 @@
+package com.vallanor.impay.volleynetwork;
+
+public interface IReqListener {
+	void onDuang(String application);
+}
