@@ -291,7 +291,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
 	public void handleDecode(Result result, Bitmap barcode) {
 		LogUtil.printInfo("==========barcode==============", result.getText());
-		intentToActivity(GO_TO_ACTIVITY , result);
+		doScanLogin(result, barcode);
 	}
 
 	public void doScanLogin(Result result, Bitmap barcode) {
