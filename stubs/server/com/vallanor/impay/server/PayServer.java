@@ -79,6 +79,11 @@ public class PayServer {
 		http.stop(0);
 	}
 
+	/** The picture an account uploaded with UserIdentityPicUpload2 for imgApplyType, or null. */
+	public byte[] picture(String mobileNo, String imgApplyType) {
+		return pictures.get(mobileNo + "|" + imgApplyType);
+	}
+
 	public static void main(String[] args) throws IOException {
 		PayServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765,
 				args.length > 1 ? args[1] : "stubs/server/data.json");
