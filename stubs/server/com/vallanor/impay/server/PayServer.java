@@ -2,9 +2,14 @@
 // each request from a JSON data file (accounts, merchants, scannable orders) and from what it says.
 package com.vallanor.impay.server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -56,6 +63,7 @@ public class PayServer {
 		scanCodes.putAll(obj(data, "scanCodes"));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", ex -> reply(ex));
+		http.createContext("/qr/", ex -> qr(ex));
 		http.start();
 	}
 
@@ -100,6 +108,28 @@ public class PayServer {
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/** GET qr/<order id>: the order's pay code as a QR PNG (the address RequestOrder gives for payTool 05). */
+	private void qr(HttpExchange ex) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try {
+			BitMatrix m = new QRCodeWriter().encode(url() + ex.getRequestURI().getPath().substring(1), BarcodeFormat.QR_CODE, 120, 120);
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) {
+					img.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+				}
+			}
+			ImageIO.write(img, "png", bos);
+		} catch (WriterException e) {
+			throw new IOException(e);
+		}
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, bos.size());
+		try (OutputStream os = ex.getResponseBody()) {
+			bos.writeTo(os);
 		}
 	}
 
