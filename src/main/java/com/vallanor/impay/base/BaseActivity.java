@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.vallanor.impay.customdialog.Custom9LoadDialogBuilder;
-import com.vallanor.impay.customdialog.Effectstype;
 import com.vallanor.impay.data.NoticeInfo;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.https.HttpsUtils;
@@ -243,17 +242,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	private void showLoadDialog(String msg, boolean cancelable) {
-		if (loadDialog != null) {
-			loadDialog.dismiss();
-			loadDialog = null;
-		}
-		loadDialog = Custom9LoadDialogBuilder.getInstance(this);
-		loadDialog.setAnimWithDuration(700);
-		loadDialog.setStartAnim(Effectstype.Slidetop);
-		loadDialog.setEndAnim(Effectstype.Slidetop1);
-		loadDialog.setLoadMessage(msg.equals("") ? " 加载中..." : msg);
-		loadDialog.isCancelable(cancelable);
-		loadDialog.show();
+		loadDialog = Custom9LoadDialogBuilder.show(this, loadDialog, msg, cancelable);
 	}
 
 	protected void cancleLoadDialog() {

@@ -23,6 +23,21 @@ public class Custom9LoadDialogBuilder extends Dialog {
 		return new Custom9LoadDialogBuilder(context);
 	}
 
+	/** The screens' loading dialog: closes the earlier one and shows a new one with the message (a default for ""). */
+	public static Custom9LoadDialogBuilder show(Context context, Custom9LoadDialogBuilder earlier, String msg, boolean cancelable) {
+		if (earlier != null) {
+			earlier.dismiss();
+		}
+		Custom9LoadDialogBuilder dialog = getInstance(context);
+		dialog.setAnimWithDuration(700);
+		dialog.setStartAnim(Effectstype.Slidetop);
+		dialog.setEndAnim(Effectstype.Slidetop1);
+		dialog.setLoadMessage(msg.equals("") ? " 加载中..." : msg);
+		dialog.isCancelable(cancelable);
+		dialog.show();
+		return dialog;
+	}
+
 	private Custom9LoadDialogBuilder(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

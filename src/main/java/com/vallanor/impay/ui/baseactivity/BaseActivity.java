@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.vallanor.impay.customdialog.Custom9LoadDialogBuilder;
-import com.vallanor.impay.customdialog.Effectstype;
 import com.vallanor.impay.volleynetwork.IReqListener;
 
 import java.util.ArrayList;
@@ -30,18 +29,7 @@ public abstract class BaseActivity extends Activity implements IReqListener {
 	}
 
 	protected void showLoadDialog(int hintString, boolean cancelable) {
-		if (loadDialog != null) {
-			loadDialog.dismiss();
-			loadDialog = null;
-		}
-		String msg = getResources().getString(hintString);
-		loadDialog = Custom9LoadDialogBuilder.getInstance(this);
-		loadDialog.setAnimWithDuration(700);
-		loadDialog.setStartAnim(Effectstype.Slidetop);
-		loadDialog.setEndAnim(Effectstype.Slidetop1);
-		loadDialog.setLoadMessage(msg.equals("") ? " 加载中..." : msg);
-		loadDialog.isCancelable(cancelable);
-		loadDialog.show();
+		loadDialog = Custom9LoadDialogBuilder.show(this, loadDialog, getResources().getString(hintString), cancelable);
 	}
 
 	protected void cancleLoadDialog() {
