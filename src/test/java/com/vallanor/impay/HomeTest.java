@@ -150,9 +150,25 @@ public class HomeTest extends MenuTest {
 	}
 
 	@Test
-	public void unreachableScoreServerClearsQixinFlag() {
-		settings.edit().putBoolean(PHONE + "is_show_qixin", true).commit();
+	public void scoreServerAnswerSetsQixinFlag() {
+		start();
+		Idle.until(() -> settings.getBoolean(PHONE + "is_show_qixin", false), 10000);
+		assertEquals(1, qixinBroadcasts());
+
+		settings.edit().putString("BINDPHONENUM", "13800000002").commit();
+		start();
+		Idle.until(() -> settings.contains("13800000002is_show_qixin"), 10000);
+		assertFalse(settings.getBoolean("13800000002is_show_qixin", true));
+		assertEquals(1, qixinBroadcasts());
+
+		settings.edit().putString("BINDPHONENUM", PHONE).putString("qx_url", "http://127.0.0.1:1/qx-score/").commit();
 		start();
 		Idle.until(() -> !settings.getBoolean(PHONE + "is_show_qixin", true), 10000);
+		assertEquals(1, qixinBroadcasts());
+	}
+
+	private static long qixinBroadcasts() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "qixinfenBroadcastReceiver".equals(i.getAction())).count();
 	}
 }

@@ -143,15 +143,16 @@ public class MainMenuRouteTest extends ServerTest {
 		tap("积分商城");
 		assertEquals("file:///android_asset/web/www/30001/www/index.html", next(CordovaViewActivity.class).getStringExtra("url"));
 		tap("仟信分");
-		assertEquals("page_qixinfen", next(RenWoDaiActivity.class).getStringExtra("img"));
-		settings.edit().putBoolean(PHONE + "is_show_qixin", true).commit();
-		tap("仟信分");
 		assertEquals("file:///android_asset/web/www/qxf/index.html", next(CordovaViewActivity.class).getStringExtra("url"));
 
 		settings.edit().putString("authFlag", "0").commit();
 		tap("借款");
 		press(dialog(str(R.string.msg_error_fill_userinfo_and_auth_first)));
 		next(UploadIDActivity.class);
+
+		open("13800000002", "3");
+		tap("仟信分");
+		assertEquals("page_qixinfen", next(RenWoDaiActivity.class).getStringExtra("img"));
 	}
 
 	@Test

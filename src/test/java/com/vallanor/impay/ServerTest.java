@@ -32,14 +32,15 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
-	/** Writes the SETTINGINFOS values of start.properties and points server_url at the stand-in. */
+	/** Writes the SETTINGINFOS values of start.properties and points server_url and qx_url at the stand-in. */
 	public static SharedPreferences login(PayServer server) throws IOException {
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream("stubs/server/start.properties")) {
 			p.load(in);
 		}
 		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
-		SharedPreferences.Editor e = settings.edit().putString("server_url", server.url());
+		SharedPreferences.Editor e = settings.edit().putString("server_url", server.url())
+				.putString("qx_url", server.url() + "qx-score/");
 		for (String key : p.stringPropertyNames()) {
 			String v = p.getProperty(key);
 			if (v.equals("true") || v.equals("false")) e.putBoolean(key, Boolean.parseBoolean(v));

@@ -1,5 +1,6 @@
 // Stand-in for the payment backend the app posts its JFPay XML requests to (not rebuilt): answers
 // each request from a JSON data file (accounts, merchants, scannable orders) and from what it says.
+// Under qx-score/ it also stands in for the score server's user check.
 package com.vallanor.impay.server;
 
 import com.google.zxing.BarcodeFormat;
@@ -64,6 +65,7 @@ public class PayServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", ex -> reply(ex));
 		http.createContext("/qr/", ex -> qr(ex));
+		http.createContext("/qx-score/", ex -> qixin(ex));
 		http.start();
 	}
 
@@ -109,7 +111,23 @@ public class PayServer {
 		synchronized (this) {
 			out = answer(bos.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+		send(ex, "text/xml; charset=UTF-8", out);
+	}
+
+	/** POST qx-score/ + /userInfo/isExits {"userName": phone}: {"data": true} where that account's "qixin" is true. */
+	private void qixin(HttpExchange ex) throws IOException {
+		boolean qixin;
+		try {
+			JSONObject q = (JSONObject) new JSONParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
+			qixin = Boolean.TRUE.equals(obj(accounts, s(q, "userName")).get("qixin"));
+		} catch (Exception e) {
+			qixin = false;
+		}
+		send(ex, "application/json; charset=UTF-8", ("{\"data\":" + qixin + "}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -131,11 +149,7 @@ public class PayServer {
 		} catch (WriterException e) {
 			throw new IOException(e);
 		}
-		ex.getResponseHeaders().set("Content-Type", "image/png");
-		ex.sendResponseHeaders(200, bos.size());
-		try (OutputStream os = ex.getResponseBody()) {
-			bos.writeTo(os);
-		}
+		send(ex, "image/png", bos.toByteArray());
 	}
 
 	/** The whole request body (requestXml=<JFPay ...>) to the response XML. */

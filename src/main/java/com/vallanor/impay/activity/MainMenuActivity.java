@@ -233,7 +233,7 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     private void isShowQxTab() {
-        QxRequset qxRequest = new QxRequset(this, "http://qx-score.example:48080/qx-score/");
+        QxRequset qxRequest = new QxRequset(this, mSettings.getString("qx_url", "http://qx-score.example:48080/qx-score/"));
 
         JfLicaiRequestParams requestParams = new JfLicaiRequestParams();
         requestParams.setUrl("/userInfo/isExits");
