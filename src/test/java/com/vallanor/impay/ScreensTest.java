@@ -23,6 +23,9 @@ import org.robolectric.shadows.*;
 
 import java.lang.reflect.Method;
 import java.util.Base64;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -57,6 +60,10 @@ public class ScreensTest {
 	}
 
 	private static WeChatScanPayHelpActivity start(int type, String apn) {
+		return start(WeChatScanPayHelpActivity.class, type, apn);
+	}
+
+	private static <T extends android.app.Activity> T start(Class<T> screen, int type, String apn) {
 		NetworkInfo n = type < 0 ? null : ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, type, 0, true, State.CONNECTED);
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setActiveNetworkInfo(n);
@@ -64,7 +71,7 @@ public class ScreensTest {
 			shadowOf(n).setExtraInfo(apn);
 			cm.setNetworkInfo(type, n);
 		}
-		return Robolectric.buildActivity(WeChatScanPayHelpActivity.class).setup().get();
+		return Robolectric.buildActivity(screen).setup().get();
 	}
 
 	private static void closed(NetWorkUtil u) {
@@ -79,6 +86,16 @@ public class ScreensTest {
 	public void initNetworkDialogs() {
 		start(ConnectivityManager.TYPE_WIFI, "ctwap");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// MainMenuActivity and its home tab both ask; only the first check shows a dialog
+		MainMenuActivity m = start(MainMenuActivity.class, -1, null);
+		List<AlertDialog> offline = showing(x -> "没有可用的网络".equals(shadowOf(x).getTitle()));
+		assertEquals(1, offline.size());
+		offline.get(0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Idle.pass(20);
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(m).getNextStartedActivityForResult().intent.getAction());
+		start(MainMenuActivity.class, ConnectivityManager.TYPE_MOBILE, "ctwap");
+		assertEquals(1, showing(x -> m.getString(R.string.msg_error_wap_used).equals(shadowOf(x).getMessage())).size());
 
 		WeChatScanPayHelpActivity a = start(-1, null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -96,5 +113,10 @@ public class ScreensTest {
 		u = new NetWorkUtil(a);
 		assertFalse(u.checkNetwork());
 		closed(u);
+	}
+
+	private static List<AlertDialog> showing(Predicate<AlertDialog> which) {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing())
+				.map(d -> (AlertDialog) d).filter(which).collect(Collectors.toList());
 	}
 }

@@ -89,7 +89,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void initNetwork() {
-		new NetWorkUtil(this).checkNetwork();
+		if (isCheckStatus) {
+			new NetWorkUtil(this).checkNetwork();
+		}
 	}
 
 	public void setIsCheckStatus(boolean isCheckStatus) {
