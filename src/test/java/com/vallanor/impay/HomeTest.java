@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The home tab and the start-up requests of MainMenuActivity against the server stand-in. */
 public class HomeTest extends MenuTest {
@@ -105,7 +106,9 @@ public class HomeTest extends MenuTest {
 		start();
 		Idle.until(() -> settings.contains(PHONE + "is_more_90day"), 10000);
 		assertTrue(settings.getBoolean(PHONE + "is_more_90day", false));
-		assertEquals("0", new JSONObject(ACache.get(a).getAsString("UserBindCardInfo" + PHONE)).getString("resultCode"));
+		String cached = ACache.get(a).getAsString("UserBindCardInfo" + PHONE);
+		assertEquals("0", new JSONObject(cached).getString("resultCode"));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(String.valueOf(l.msg).contains(cached));
 		settings.edit().putString("BINDPHONENUM", "13800000002").commit();
 		start();
 		Idle.until(() -> settings.contains("13800000002is_more_90day"), 10000);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vallanor.impay.activity.*;
 import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.data.CardInfo;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.scan.ScanActivity;
 import com.vallanor.impay.scheme.data.SchemePayParams;
@@ -83,6 +84,14 @@ public class PayMethodTest extends ServerTest {
 		assertEquals("000000000500", p.getRealAmt());
 		assertEquals("实名认证加急服务", get(p, "merchantName"));
 		assertTrue(((String) get(p, "orderId")).length() > 14);
+		CardInfo card = new CardInfo();
+		card.setCardAliasName("工商银行");
+		card.setCardIdx("2");
+		card.setCardId("6222001234567890");
+		shadowOf(a).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("cardInfo", card));
+		p = (PayInfo) next(a).getSerializableExtra("payInfo");
+		assertEquals("04", get(p, "payTool"));
+		assertEquals("2", get(p, "cardIdx"));
 	}
 
 	@Test

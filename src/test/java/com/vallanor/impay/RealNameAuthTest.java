@@ -29,6 +29,7 @@ import com.vallanor.impay.utils.AuthFlagUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -126,6 +127,9 @@ public class RealNameAuthTest extends ServerTest {
 		recognised(a, scan, null, FRONT);
 		assertEquals("身份证识别结果出现异常", getTextOfLatestToast());
 		assertNull(shown(a, R.id.iv_id_font));
+		recognised(a, scan, FRONT_CARD, null);
+		a.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请上传身份证正反面！", getTextOfLatestToast());
 		recognised(a, scan, FRONT_CARD, FRONT);
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请上传身份证反面！", getTextOfLatestToast());
@@ -169,8 +173,8 @@ public class RealNameAuthTest extends ServerTest {
 		return shadowOf(h).getNextStartedActivityForResult();
 	}
 
-	/** A liveness RESULT_OK with a picture in the result folder, then 完成; returns what opens after the uploads. */
-	IntentForResult photoAndFinish(IntentForResult live, boolean urgent) throws IOException {
+	/** A liveness RESULT_OK with a picture in the result folder, then 完成. */
+	void photoAndClickFinish(IntentForResult live, boolean urgent) throws IOException {
 		try (FileOutputStream o = new FileOutputStream(UploadHandheldIDActivity.storageFolder + "live_0.jpg")) {
 			o.write(jpeg(48, 48, 0xff00cc00));
 		}
@@ -178,6 +182,11 @@ public class RealNameAuthTest extends ServerTest {
 		assertEquals(48, shown(h, R.id.img_profile).getWidth());
 		((CheckBox) h.findViewById(R.id.cb_btn_auth_urgent)).setChecked(urgent);
 		h.findViewById(R.id.btn_auth_finish).performClick();
+	}
+
+	/** photoAndClickFinish; returns what opens after the uploads. */
+	IntentForResult photoAndFinish(IntentForResult live, boolean urgent) throws IOException {
+		photoAndClickFinish(live, urgent);
 		Idle.until(() -> shadowOf(h).peekNextStartedActivityForResult() != null, 10000);
 		return shadowOf(h).getNextStartedActivityForResult();
 	}
@@ -219,8 +228,16 @@ public class RealNameAuthTest extends ServerTest {
 	}
 
 	@Test
-	public void handheldWithoutUrgentOpensMerchantQualified() throws IOException {
-		IntentForResult next = photoAndFinish(liveness(), false);
+	public void handheldWithoutUrgentOpensMerchantQualified() throws Exception {
+		IntentForResult live = liveness();
+		photoAndClickFinish(live, false);
+		while (server.picture("13800000001", "01") == null) Thread.sleep(10);
+		String url = settings.getString("server_url", "");
+		settings.edit().putString("server_url", "http://127.0.0.1:1/").commit();
+		Idle.until(() -> ShadowToast.shownToastCount() > 0, 8000);
+		settings.edit().putString("server_url", url).commit();
+		IntentForResult next = photoAndFinish(live, false);
+		assertNotNull(server.picture("13800000001", "02"));
 		opens(MerchantQualifiedActivity.class, next.intent);
 		assertEquals("upload", next.intent.getStringExtra("upload"));
 		assertEquals(129, next.requestCode);

@@ -35,7 +35,7 @@ public class ScreensTest {
 		HelpActivity a = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		String[] url = shadowOf(web).getLastLoadedUrl().split("suggestionKey=");
-		assertEquals("http://feedback.example:8007/#/home?", url[0]);
+		assertEquals("https://feedback.example:8007/#/home?", url[0]);
 		JSONObject p = new JSONObject(new String(Base64.getDecoder().decode(url[1]), "UTF-8"));
 		assertEquals("13912345678", p.getString("mobile_no"));
 		assertEquals("feedback.feedback.create", p.getString("r"));

@@ -86,6 +86,11 @@ public class TabsTest extends MenuTest {
 		assertShown(AccountManageMoreActivity2.class);
 		back();
 		assertShown(HomeActivity.class);
+		click(R.id.ll_more);
+		assertShown(AccountManageActivity.class);
+		assertEquals(3, MainMenuActivity.currTab);
+		click(R.id.ll_home);
+		assertShown(HomeActivity.class);
 		back();
 		assertEquals(a.getString(R.string.text_confirm_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());

@@ -14,6 +14,8 @@ import com.vallanor.impay.activity.VIPPayInfoActivity;
 import com.vallanor.impay.ui.jfpal_normal.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class VipRecordsTest extends ServerTest {
@@ -23,7 +25,8 @@ public class VipRecordsTest extends ServerTest {
 
 	@Test
 	public void pagesOfTenAndDetail() {
-		VIPPayInfoActivity a = start(VIPPayInfoActivity.class, new Intent());
+		ActivityController<VIPPayInfoActivity> c = Robolectric.buildActivity(VIPPayInfoActivity.class).setup();
+		VIPPayInfoActivity a = c.get();
 		ListView l = (ListView) a.findViewById(R.id.vip_list_paydetail);
 		Idle.until(() -> l.getAdapter().getCount() == 11, 8000);
 		assertEquals("会员卡充值", row(l, 0, R.id.tv_vip_trans_name));
@@ -42,6 +45,11 @@ public class VipRecordsTest extends ServerTest {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals(TransactionRecordDetail.class.getName(), it.getComponent().getClassName());
 		assertTrue(it.getStringExtra("transaction").contains("600053"));
+		c.pause().stop().restart().start().resume();
+		Idle.until(() -> l.getAdapter().getCount() == 11, 8000);
+		assertEquals(1, l.getFooterViewsCount());
+		more.performClick();
+		Idle.until(() -> l.getAdapter().getCount() == 21, 8000);
 	}
 
 	@Test

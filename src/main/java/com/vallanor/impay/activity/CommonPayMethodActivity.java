@@ -117,12 +117,14 @@ public class CommonPayMethodActivity extends BaseActivity {
 						payInfo.setPayTool("03");
 						payInfo.setCardId("合并账户");
 						sumbitOrder("03");
+						startAction(getResources().getString(R.string.msg_wait_to_load),false);
 					} else {
 						payInfo.setDoAction("RequestOrder");
 						payInfo.setCardIdx(cardInfo.getCardIdx());
 						payInfo.setCardId(cardInfo.getCardId());
 						payInfo.setPayTool("04");
 						sumbitOrder("04");
+						startAction(getResources().getString(R.string.msg_wait_to_load),false);
 					}
 				}
 				//客户端调起扫一扫后发送绑定请求
@@ -285,8 +287,8 @@ public class CommonPayMethodActivity extends BaseActivity {
 				|| payInfo.getMerchantId().equals("0004000009")
 				|| payInfo.getMerchantId().equals("0004000001")
 				|| (payInfo.getMerchantId().equals("0002000002") && payInfo.getProductId().equals("0000000001"))
-				|| (payInfo.getMerchantId().equals("0002000001") && payInfo.getCardType().equals("online") && payInfo
-						.getCardType().equals("offline"))) {
+				|| (payInfo.getMerchantId().equals("0002000001") && (payInfo.getCardType().equals("online") || payInfo
+						.getCardType().equals("offline")))) {
 			LogUtil.printInfo("======MERCHANT_TYPE_TRANSFER====");
 			rd_pay_account_lay.setVisibility(View.GONE);
 			rd_pay_prepaycard_lay.setVisibility(View.GONE);

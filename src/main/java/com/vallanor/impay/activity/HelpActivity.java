@@ -46,7 +46,7 @@ public class HelpActivity extends BaseActivity {
             params.put("app_user", "jfpal_normal");
             params.put("mobile_no", mSettings.getString("BINDPHONENUM", ""));
             params.put("os_info", "");
-            String url = "http://feedback.example:8007/#/home?suggestionKey=" + Base64Utils.encode(params.toString().getBytes());
+            String url = "https://feedback.example:8007/#/home?suggestionKey=" + Base64Utils.encode(params.toString().getBytes());
             mWebView.loadUrl(url);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -180,6 +180,7 @@ public class MainMenuActivity extends BaseActivity {
         fragments.add(new HomeActivity());
         fragments.add(new AccountManageMoreActivity2());
         fragments.add(new AccountManageActivity());
+        fragments.add(new AccountManageActivity());
 
         mMainBottom = (RelativeLayout) findViewById(R.id.main_bottom);
         mMainBottom.setVisibility(View.GONE);
@@ -233,7 +234,7 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     private void isShowQxTab() {
-        QxRequset qxRequest = new QxRequset(this, mSettings.getString("qx_url", "http://qx-score.example:48080/qx-score/"));
+        QxRequset qxRequest = new QxRequset(this, mSettings.getString("qx_url", "https://qx-score.example:48080/qx-score/"));
 
         JfLicaiRequestParams requestParams = new JfLicaiRequestParams();
         requestParams.setUrl("/userInfo/isExits");
@@ -721,7 +722,7 @@ public class MainMenuActivity extends BaseActivity {
                 String amount = noMagneticCardAmountModel.getData().getAmount();
                 try {
                     amount = AmountUtils.changeF2Y(Long.valueOf(amount.trim()));
-                    ((HomeActivity) fragments.get(fragmentTab)).setT0Amount(amount);
+                    ((HomeActivity) fragments.get(0)).setT0Amount(amount);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -203,6 +203,7 @@ public class UploadHandheldIDActivity extends BaseActivity {
 	}
 
 	public void callServer() {
+		count = 1;
 		File file = new File(imageUri1.getPath());
 		payInfo.setDoAction("UserIdentityPicUpload2");
 		AddHashMap("imgApplyType","01");

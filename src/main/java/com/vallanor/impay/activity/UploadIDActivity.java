@@ -168,12 +168,14 @@ public class UploadIDActivity extends BaseActivity implements View.OnClickListen
 					ivIDFont.setImageBitmap(picRes);
 					bitmapIDFont = picRes;
 					// 根据身份证上人像的宽度大致换算
-					int height = picRes.getHeight();
-					int width = picRes.getWidth();
-					// Worked example: a 640x400 image gives a region at x=400, y=57, of size
-					// 213x240.
-					Bitmap.createBitmap(picRes, width / 8 * 5, height / 7,
-							width / 3, height / 5 * 3);
+					if (picRes != null) {
+						int height = picRes.getHeight();
+						int width = picRes.getWidth();
+						// Worked example: a 640x400 image gives a region at x=400, y=57, of size
+						// 213x240.
+						Bitmap.createBitmap(picRes, width / 8 * 5, height / 7,
+								width / 3, height / 5 * 3);
+					}
 					
 					strName = idcard.getStrName();
 					strSex = idcard.getStrSex();

@@ -52,8 +52,8 @@ public class VIPPayInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each resume restarts paging from offset 0; onRestart clears the old records first so page
-	 * one is not appended twice.
+	 * Each resume restarts paging from offset 0; onRestart clears the old records and the count
+	 * and puts the load-more footer back first, so page one is not appended twice.
 	 */
 	protected void onResume() {
 		super.onResume();
@@ -197,6 +197,10 @@ public class VIPPayInfoActivity extends BaseActivity implements
 		if (transactionInfoList != null) {
 			// Runs before onResume, which reloads from offset 0.
 			transactionInfoList.clear();
+		}
+		transactionNum = 0;
+		if (mVipListPaydetail.getFooterViewsCount() == 0) {
+			mVipListPaydetail.addFooterView(footView);
 		}
 		super.onRestart();
 	}

@@ -137,6 +137,8 @@ public class CardListAdapter extends BaseAdapter {
 				resId = mContext.getResources().getIdentifier("bank_000", "drawable", mContext.getPackageName());
 			}
 			viewHolder.cardImg.setImageResource(resId);
+		} else {
+			viewHolder.cardImg.setImageDrawable(null);
 		}
 		// "P" and any other or missing state both show the pending icon.
 		if (TextUtils.equals("S", cardInfo.getIdentificationState())) {// 成功

@@ -131,6 +131,8 @@ public class CreditCardListAdapter extends BaseAdapter {
 				resId = mContext.getResources().getIdentifier("bank_000", "drawable", mContext.getPackageName());
 			}
 			viewHolder.cardImg.setImageResource(resId);
+		} else {
+			viewHolder.cardImg.setImageDrawable(null);
 		}
 		// Only cards with source "auth" get the check mark.
 		if (TextUtils.equals("auth", cardInfo.getCardSource())) {

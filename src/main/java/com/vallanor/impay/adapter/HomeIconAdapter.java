@@ -116,6 +116,7 @@ public class HomeIconAdapter extends BaseAdapter {
 			// A null entry is shown as a blank white cell.
 			viewHolder.title.setText("");
 			viewHolder.icon.setBackgroundResource(R.color.WHITE);
+			viewHolder.icon.setImageDrawable(null);
 		}
 		return convertView;
 	}

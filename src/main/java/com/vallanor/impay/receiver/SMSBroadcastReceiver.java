@@ -57,9 +57,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 						String receiveTime = dateFormat.format(date);
-						String resultCode = getVaildCode(smsBody); //获取到验证码
 						if (smsBody.contains("即刷即付")) {  //短信内容含有“即刷即付”时才回传验证码
 							try {
+								String resultCode = getVaildCode(smsBody); //获取到验证码
 								if ((Activity) context instanceof ModifyPwdActivity) {
 									((ModifyPwdActivity) context)
 											.onAuthCodeResult(resultCode);

@@ -100,7 +100,7 @@ public class BindCardUtil {
                             activity.cancleDialog();
                         }
                     });
-                LogUtil.printInfo("requestCardList", "requestCardList: " + strObj.getJSONData());
+                LogUtil.printInfo("requestCardList", "requestCardList: succeeded");
                 // The old entry is removed before the new one is stored. The listener receives the
                 // same JSON string that was just cached.
                 clearUserBindCardInfo(activity, mobileNo);
@@ -127,7 +127,7 @@ public class BindCardUtil {
     public static void saveUserBindCardInfo(Context context, String mobileNum, String jsonData) {
         ACache aCache = ACache.get(context);
         aCache.put(BindCardCaheKey + mobileNum, jsonData);
-        Log.e("BindCardCaheKey ", "BindCardCaheKey:   " + jsonData);
+        Log.e("BindCardCaheKey ", "BindCardCaheKey:   saved");
     }
 
     /**

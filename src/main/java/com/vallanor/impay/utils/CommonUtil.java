@@ -273,6 +273,13 @@ public class CommonUtil {
 			Result = readTextFromSDcard(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return Result;
 

@@ -120,7 +120,7 @@ public class NetWorkUtil {
 			NetworkInfo info = conManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			String currentAPN = info.getExtraInfo();
+			String currentAPN = info == null ? null : info.getExtraInfo();
 			if (currentAPN != null && currentAPN != "") {
 				// The match ignores case because the APN is lowercased first.
 				if (currentAPN.toLowerCase().indexOf("ctwap") != -1) {
