@@ -117,15 +117,14 @@ public class CommonPayMethodActivity extends BaseActivity {
 						payInfo.setPayTool("03");
 						payInfo.setCardId("合并账户");
 						sumbitOrder("03");
-						startAction(getResources().getString(R.string.msg_wait_to_load),false);
 					} else {
 						payInfo.setDoAction("RequestOrder");
 						payInfo.setCardIdx(cardInfo.getCardIdx());
 						payInfo.setCardId(cardInfo.getCardId());
 						payInfo.setPayTool("04");
 						sumbitOrder("04");
-						startAction(getResources().getString(R.string.msg_wait_to_load),false);
 					}
+					startAction(getResources().getString(R.string.msg_wait_to_load),false);
 				}
 				//客户端调起扫一扫后发送绑定请求
 				if (requestCode == SCANBIND_REQUEST_CODE) {
