@@ -293,7 +293,7 @@ public class MainMenuActivity extends BaseActivity {
                 LogUtil.printError("rwd_queryCreditUser  success-->" + (String) arg1);
                 LicaiTitleBean mLicaiTitleBean = JsonAdapter.getBaseBean((String) arg1, LicaiTitleBean.class);
                 if (mLicaiTitleBean != null && "0000".equals(mLicaiTitleBean.getRespHead().getCode())) {
-                    if (mLicaiTitleBean.getRespBean().getData().size() > 0 && "00".equals(((LicaiTitleBean.RespBeanBean.DataBean) mLicaiTitleBean.getRespBean().getData().get(0)).getState())) {
+                    if (mLicaiTitleBean.getRespBean().getData().size() > 0 && "00".equals(mLicaiTitleBean.getRespBean().getData().get(0).getState())) {
                         mSettings.edit().putBoolean(mSettings.getString("BINDPHONENUM", "") + "is_show_licai", true).commit();
                         Intent intent = new Intent();
                         intent.setAction("RenwodaiBroadcastReceiver");

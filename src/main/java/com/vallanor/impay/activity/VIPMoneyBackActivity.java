@@ -53,9 +53,9 @@ public class VIPMoneyBackActivity extends BaseActivity implements OnClickListene
 		cardNum = getIntent().getStringExtra("cardNum");
 		// The refund is formatted (floored) before subtracting, so the two shown parts add up
 		// exactly to the total. Example: 100 at scale 0.035 gives refund 3.50 and remainder 96.50.
-		mBalance1.setText(moneyToFormat(money-Double.parseDouble(moneyToFormat(money*reimburseScale)))+"");
-		mBalance2.setText(moneyToFormat(money)+"");
-		mBalance3.setText(moneyToFormat(money*reimburseScale)+"");
+		mBalance1.setText(moneyToFormat(money-Double.parseDouble(moneyToFormat(money*reimburseScale))));
+		mBalance2.setText(moneyToFormat(money));
+		mBalance3.setText(moneyToFormat(money*reimburseScale));
 	}
 
 	/**

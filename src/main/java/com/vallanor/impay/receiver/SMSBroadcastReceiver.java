@@ -1,6 +1,5 @@
 package com.vallanor.impay.receiver;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,25 +59,25 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 						if (smsBody.contains("即刷即付")) {  //短信内容含有“即刷即付”时才回传验证码
 							try {
 								String resultCode = getVaildCode(smsBody); //获取到验证码
-								if ((Activity) context instanceof ModifyPwdActivity) {
+								if (context instanceof ModifyPwdActivity) {
 									((ModifyPwdActivity) context)
 											.onAuthCodeResult(resultCode);
-								} else if ((Activity) context instanceof CommonPayConfirmActivity) {
+								} else if (context instanceof CommonPayConfirmActivity) {
 									((CommonPayConfirmActivity) context)
 											.onAuthCodeResult(resultCode);
-								} else if ((Activity) context instanceof CommonPayOrderActivity) {
+								} else if (context instanceof CommonPayOrderActivity) {
 									((CommonPayOrderActivity) context)
 											.onAuthCodeResult(resultCode);
-								} else if ((Activity) context instanceof FindPasswordActivity) {
+								} else if (context instanceof FindPasswordActivity) {
 									((FindPasswordActivity) context)
 											.onAuthCodeResult(resultCode);
-								} else if ((Activity) context instanceof RegisterMainActivity) {
+								} else if (context instanceof RegisterMainActivity) {
 									((RegisterMainActivity) context)
 											.onAuthCodeResult(resultCode);
-								} else if ((Activity) context instanceof CommonPayConfirmSDKActivity) {
+								} else if (context instanceof CommonPayConfirmSDKActivity) {
 									((CommonPayConfirmSDKActivity) context)
 											.onAuthCodeResult(resultCode);
-								} else if ((Activity) context instanceof QueryPwdActivity) {
+								} else if (context instanceof QueryPwdActivity) {
 									((QueryPwdActivity) context)
 											.onAuthCodeResult(resultCode);
 								}

@@ -121,7 +121,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 				finish();
 			} else if (activityType.endsWith("MainMenuActivity")) {
 				LogUtil.printInfo("MainMenuActivity");
-				if (resultValue != null && ScanLoginUtil.isScanLogin(resultValue.getText().toString())) { // 如果是扫描登录的二维码就反扫描登录页
+				if (resultValue != null && ScanLoginUtil.isScanLogin(resultValue.getText())) { // 如果是扫描登录的二维码就反扫描登录页
 					finish();
 				} else {
 					Intent intent = getIntent();
@@ -140,8 +140,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 				finish();
 			} else if (activityType.endsWith("MainMenuActivity")) { // 扫描付款。点击主页的二维码。
 				if (resultValue != null && !TextUtils.isEmpty(resultValue.getText())) {
-					if (ScanLoginUtil.isScanLogin(resultValue.getText().toString())) { // 扫描登录
-						Intent intent = new Intent(this, AuthorizeActivity.class).putExtra("scan_info", resultValue.getText().toString());
+					if (ScanLoginUtil.isScanLogin(resultValue.getText())) { // 扫描登录
+						Intent intent = new Intent(this, AuthorizeActivity.class).putExtra("scan_info", resultValue.getText());
 						startActivityForResult(intent, 100);
 					} else {
 						getOrderInfo(resultValue.getText());// 请求订单
@@ -297,8 +297,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	public void doScanLogin(Result result, Bitmap barcode) {
 		if (activityType.equals("scanLoginKey")) {
 			Log.e("ee", result.getText() + ">>>>>>>>>>>>>>>");
-			if (ScanLoginUtil.isScanLogin(result.getText().toString())) {
-				Intent intent = new Intent(this, AuthorizeActivity.class).putExtra("scan_info", result.getText().toString());
+			if (ScanLoginUtil.isScanLogin(result.getText())) {
+				Intent intent = new Intent(this, AuthorizeActivity.class).putExtra("scan_info", result.getText());
 				startActivity(intent);
 				finish();
 			} else {

@@ -15,7 +15,7 @@ public class AccountUIAmountAnim
 			// Logs the raw value before parsing; a non-numeric string makes Long.parseLong throw
 			// NumberFormatException.
 			LogUtil.printError(balanceValue);
-			long balance = (long) Long.parseLong(balanceValue);
+			long balance = Long.parseLong(balanceValue);
 			// A new handler per call, so each animation has its own running totals. It binds to
 			// the calling thread's Looper, so this must run on a thread that has one.
 			Handler mBalanceHandler = new MybalanceHandler(30, balanceValue, handlerPage);
@@ -61,7 +61,7 @@ public class AccountUIAmountAnim
 				int count = msg.arg1;
 				if (count == TIMES)
 				{
-					showBalance1 = (long) 0;
+					showBalance1 = 0;
 				}
 				else
 				{
@@ -77,7 +77,7 @@ public class AccountUIAmountAnim
 				msgUITop.obj = strBalance2.replace("￥", "");
 				outHandler.sendMessage(msgUITop);
 				Message msg2 = new Message();
-				msg2.obj = (long) balance;
+				msg2.obj = balance;
 				msg2.what = 1;
 				msg2.arg1 = count - 1;
 				// Ticks every 50 ms until arg1 reaches 1, about 1.4 s for 30.
@@ -102,7 +102,7 @@ public class AccountUIAmountAnim
 				int count = msg.arg1;
 				if (count == TIMES)
 				{
-					showBalance2 = (long) 0;
+					showBalance2 = 0;
 				}
 				else
 				{
@@ -116,7 +116,7 @@ public class AccountUIAmountAnim
 				msgUIMiddle.obj = strBalance.replace("￥", "");
 				outHandler.sendMessage(msgUIMiddle);
 				Message msg2 = new Message();
-				msg2.obj = (long) balance;
+				msg2.obj = balance;
 				msg2.what = 2;
 				msg2.arg1 = count - 1;
 				if (msg2.arg1 > 1)

@@ -72,7 +72,7 @@ public class UpdateHelper {
 				Uri uri = Uri.parse(updateUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				context.startActivity(intent);
-				if (((Activity) context) instanceof MainMenuActivity) {// 主界面时的强制更新
+				if (context instanceof MainMenuActivity) {// 主界面时的强制更新
 					// The field is read at click time, so the latest upDateClient status decides.
 					// On the main menu only a forced update finishes it, while any other activity
 					// always finishes after opening the link.

@@ -1,6 +1,5 @@
 package com.vallanor.impay.volleynetwork;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -113,7 +112,7 @@ public class RequestString {
 		resultData = "requestXml="
 				+ resultData.replaceAll(signContent, sign);
 		// Adds the expected response name, tempStr plus .Rsp, to the activity's listReq.
-		if ((Activity) mContext instanceof BaseActivity) {
+		if (mContext instanceof BaseActivity) {
 			((BaseActivity) mContext).listReq.add(tempStr + ".Rsp");
 		}
 	}
@@ -232,6 +231,6 @@ public class RequestString {
 		// The log number must parse as a long. It is also stored under TRANS_LOG_NO.
 		transLog = Long.parseLong(cryptoUtils.getTransLogNo());
 		mSettings.edit().putLong("TRANS_LOG_NO", transLog).commit();
-		return cryptoUtils.getTransLogNo() + "";
+		return cryptoUtils.getTransLogNo();
 	}
 }
