@@ -11,6 +11,6 @@ public class SaveFileUtil {
 	}
 
 	public String getPhone() {
-		return context.getSharedPreferences("SETTINGINFOS", 0).getString("BINDPHONENUM", "");
+		return context.getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).getString("BINDPHONENUM", "");
 	}
 }

@@ -30,7 +30,7 @@ public class HelpActivity extends BaseActivity {
 
     private void intView() {
         mWebView = (ProgressWebView) findViewById(R.id.webview);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.addJavaScript(new JsObject42After(), "jstonative");
         } else {
             mWebView.addJavaScript(new JsObject42Before(), "jstonative");

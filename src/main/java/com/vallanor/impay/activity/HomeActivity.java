@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,7 +282,7 @@ public class HomeActivity extends Fragment implements View.OnClickListener {
         gd.setNumColumns(NumColumns);
         gd.setVerticalScrollBarEnabled(false);
         gd.setBackgroundColor(getResources().getColor(R.color.homepage_gradview_bg));
-        gd.setSelector(new ColorDrawable(0));
+        gd.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gd.setVerticalSpacing(HorizontalSpacing);
         gd.setHorizontalSpacing(VerticalSpacing);
         gd.setFocusable(false);

@@ -156,7 +156,7 @@ public class UploadHandheldIDActivity extends BaseActivity {
 			} else if (resultCode == 129) {
 				setResult(129);
 				finish();
-			} else if (resultCode != 0) {
+			} else if (resultCode != RESULT_CANCELED) {
 				Intent it = new Intent(UploadHandheldIDActivity.this,
 						RealNameAuthStatusActivity.class);
 				setResult(129);

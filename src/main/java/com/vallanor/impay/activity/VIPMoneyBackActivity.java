@@ -36,7 +36,7 @@ public class VIPMoneyBackActivity extends BaseActivity implements OnClickListene
 	public static final int VIPMONEYBACK=0x527;//跳转支付确认页面的请求码
 	public void create(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_vipmoneyback);
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		init();
 	}
 	private void init() {

@@ -47,7 +47,7 @@ public class VIPPayInfoActivity extends BaseActivity implements
 	public void create(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_vippayinfo);
 		preferences = getSharedPreferences(
-				"SETTINGINFOS", 0);
+				"SETTINGINFOS", MODE_PRIVATE);
 		init();
 	}
 

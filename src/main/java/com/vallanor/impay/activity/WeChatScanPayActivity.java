@@ -148,7 +148,7 @@ public class WeChatScanPayActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onSuccess(String sdpath, Uri uri) {
 				Toast.makeText(WeChatScanPayActivity.this, "保存成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		payInfo = new PayInfo();
 		payInfo.setPhoneNum(mSettings.getString("BINDPHONENUM", ""));
 		payInfo.setIMEI(mSettings.getString("imei", ""));

@@ -46,7 +46,7 @@ public class HttpsUtils {
 				list.addAll(payInfo.getParam());
 			}
 			String body = new RequestString().getRequestString(context, list);
-			String url = context.getSharedPreferences("SETTINGINFOS", 0).getString("server_url",
+			String url = context.getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).getString("server_url",
 					context.getString(R.string.server_url));
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("POST");

@@ -30,7 +30,7 @@ public class ScanUtil {
 		activity.startActivityForResult(intent, REQUEST_CODE_ALBUM);
 	}
 
-	/** The file path of the picture picked for requestCode 15, or null. */
+	/** The file path of the picture picked for REQUEST_CODE_ALBUM, or null. */
 	public static String getPhotoPath(Activity activity, int requestCode, int resultCode, Intent data) {
 		if (requestCode != REQUEST_CODE_ALBUM || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
 			return null;

@@ -32,7 +32,7 @@ public class JFRequest {
 	public static void post(Context context, List<Map<String, Object>> params, ResListener listener) {
 		listener.setIReq(context);
 		final String body = new RequestString().getRequestString(context, params);
-		String url = context.getSharedPreferences("SETTINGINFOS", 0).getString("server_url",
+		String url = context.getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).getString("server_url",
 				context.getString(R.string.server_url));
 		StringRequest request = new StringRequest(Request.Method.POST, url, listener, listener) {
 			@Override

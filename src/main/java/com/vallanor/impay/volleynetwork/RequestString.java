@@ -41,7 +41,7 @@ public class RequestString {
 	 * 初始化请求头部节点数据
 	 * */
 	private HeadStringInfo initHead() {
-		mSettings = mContext.getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = mContext.getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 		// 创建头部
 		HeadStringInfo head = new HeadStringInfo();
 		// The request name may not be known yet, because the list form reads it later. So TEMPSTR
