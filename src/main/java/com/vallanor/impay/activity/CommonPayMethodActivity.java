@@ -785,8 +785,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 		} else {
 			mResources = context.getResources();
 		}
-		DisplayMetrics mDisplayMetrics = mResources.getDisplayMetrics();
-		return mDisplayMetrics;
+		return mResources.getDisplayMetrics();
 	}
 	
 	private boolean checkCanSendRequest(PayInfo payInfo) {

@@ -92,7 +92,7 @@ public class UploadHandheldIDActivity extends BaseActivity {
 		btn_upload.setOnClickListener(view_listener);
 		img_profile.setOnClickListener(view_listener);
 		try {
-			double avaibleRAM_MB = GetAvailableMemory(getAvailableMemory());//获取剩余内存
+			double avaibleRAM_MB = bytesToMegabytes(getAvailableMemory());//获取剩余内存
 			if (avaibleRAM_MB < 150.0) {
 				isLow = true;//剩余内存不足150MB
 			}
@@ -146,8 +146,6 @@ public class UploadHandheldIDActivity extends BaseActivity {
 				if (Utils.getImageListName(UploadHandheldIDActivity.storageFolder) != null && Utils.getImageListName(UploadHandheldIDActivity.storageFolder).size() > 0) {
 					if (Utils.getLoacalBitmap(UploadHandheldIDActivity.storageFolder+Utils.getImageListName(UploadHandheldIDActivity.storageFolder).get(0)) != null) {
 						Drawable mDrawable = new BitmapDrawable(Utils.getLoacalBitmap(UploadHandheldIDActivity.storageFolder+Utils.getImageListName(UploadHandheldIDActivity.storageFolder).get(0)));
-						BitmapDrawable bd = (BitmapDrawable) mDrawable;
-						bd.getBitmap();
 						myBitmap1 = ((BitmapDrawable) mDrawable).getBitmap();
 						img_profile.setImageBitmap(myBitmap1);
 						
@@ -204,7 +202,6 @@ public class UploadHandheldIDActivity extends BaseActivity {
 
 	public void callServer() {
 		count = 1;
-		File file = new File(imageUri1.getPath());
 		payInfo.setDoAction("UserIdentityPicUpload2");
 		AddHashMap("imgApplyType","01");
 		AddHashMap("mobileNo", payInfo.getPhoneNum());
@@ -395,11 +392,9 @@ public class UploadHandheldIDActivity extends BaseActivity {
 
 	}
 
-	private double GetAvailableMemory(long x) {
+	private double bytesToMegabytes(long bytes) {
 
-		double M = x / 1024 / 1024;
-
-		return M;
+		return bytes / 1024 / 1024;
 
 	}
 	//调整照片角度
@@ -410,8 +405,7 @@ public class UploadHandheldIDActivity extends BaseActivity {
 			LogUtil.printInfo("width:" + bm.getWidth());
 			m.setRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
 
-			Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-			bm = bm1;
+			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
@@ -485,9 +479,6 @@ public class UploadHandheldIDActivity extends BaseActivity {
 			bmOptions.inSampleSize = scaleFactor;
 			bmOptions.inPurgeable = true;
 		}
-
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degrees);
 
 		Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 		bitmap = adjustPhotoRotation(mImageView,bitmap, degrees);

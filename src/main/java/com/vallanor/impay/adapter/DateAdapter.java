@@ -51,10 +51,9 @@ public class DateAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String str = lstDate.get(position);
+		String bankName = lstDate.get(position);
 		convertView = LayoutInflater.from(context).inflate(R.layout.item_menu, null);
 		ImageView btn = null;
-		String bankName = str;
 		// Resolves the string as a drawable name. A name with no drawable gives 0.
 		int resId = context.getResources().getIdentifier(bankName, "drawable", context.getPackageName());
 		btn = (ImageView) convertView.findViewById(R.id.imageBtn);

@@ -64,8 +64,7 @@ public class GalleryAdapter extends BaseAdapter {
 				iv.setImageBitmap(ToolsUtil.getRoundedCornerBitmap(bp));
 			}
 			ViewGroup.LayoutParams para;
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = context.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			// Sizes are raw pixels chosen by density band. The selected item is larger, e.g. at
 			// density 2.0 it is 160x160 against 130x130 for the rest.
 			if (selectItem == position) {

@@ -24,7 +24,6 @@ import com.vallanor.impay.utils.JsonAdapter;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,8 +88,7 @@ public class ImageAdapter extends BaseAdapter {
 					mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("webUrl", creditCardUrl + bindPhones).putExtra("title", "信用卡申请"));
 				} else if (clickNo == 2) {
 					String loanIcons = CommonUtil.getFinanceIconList(mContext);
-					List<IconList> pipeclassList = new ArrayList<IconList>();
-					pipeclassList = (List<IconList>) JsonAdapter.getListBean(loanIcons, new TypeToken<List<IconList>>() {
+					List<IconList> pipeclassList = (List<IconList>) JsonAdapter.getListBean(loanIcons, new TypeToken<List<IconList>>() {
 					}.getType());
 					// The finance icon list must have at least ten entries, because the tenth one
 					// is opened.

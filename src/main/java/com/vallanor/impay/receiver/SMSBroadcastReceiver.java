@@ -101,7 +101,6 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 	private String getVaildCode(String content){
 		int startIndex = content.indexOf("验证码:") + 4;
 		LogUtil.printInfo("startIndex=================>" + startIndex);
-		String s = content.substring(startIndex, startIndex + 4);
-		return s;
+		return content.substring(startIndex, startIndex + 4);
 	}
 }

@@ -355,8 +355,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		LogUtil.printInfo("OpenOrderInfo-->接口返回成功");
 		if (payInfo.getDoAction().equals("OpenOrderInfo")) {
 			LogUtil.printInfo("OpenOrderInfo-->接口返回成功");
-			SchemePayParams orderInfo = new SchemePayParams();
-			orderInfo = getSchemeData(xmlData);
+			SchemePayParams orderInfo = getSchemeData(xmlData);
 			PayInfo payInfo = new PayInfo();
 			payInfo.setsParams(orderInfo);
 			payInfo.setProductType(orderInfo.getProductName());

@@ -57,8 +57,7 @@ public class IntentHepler {
 	}
 
 	public Class getActivityClass(String id) {
-		Class clazz = ACTIVITY_CLASS.get(id);
-		return clazz;
+		return ACTIVITY_CLASS.get(id);
 	}
 	public boolean contains(String id){
 		return ACTIVITY_CLASS.containsKey(id);
