@@ -659,16 +659,16 @@ public class MainMenuActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (1 == tab) {
                 showTab(0);
                 tab = 0;
-                r = true;
+                handled = true;
             } else if (2 == currTab) {
                 showTab(0);
                 tab = 0;
-                r = true;
+                handled = true;
             } else {
                 if (isShow) {
                     if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -685,13 +685,13 @@ public class MainMenuActivity extends BaseActivity {
                         System.exit(0);
                     }
                 }
-                r = true;
+                handled = true;
             }
 
         } else {
-            r = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     @Override

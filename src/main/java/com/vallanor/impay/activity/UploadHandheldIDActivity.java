@@ -498,9 +498,9 @@ public class UploadHandheldIDActivity extends BaseActivity {
 
 				int photoW = bmOptions.outWidth;
 				int photoH = bmOptions.outHeight;
-				int temp = (int) ((photoH * 1.0F / photoW) * decodeWidth);
+				int decodeHeight = (int) ((photoH * 1.0F / photoW) * decodeWidth);
 				/* Figure out which way needs to be reduced less */
-				int scaleFactor = (int) (Math.min((photoW * 1.0F) / (decodeWidth), (photoH * 1.0F) / temp));
+				int scaleFactor = (int) (Math.min((photoW * 1.0F) / (decodeWidth), (photoH * 1.0F) / decodeHeight));
 				/* Decode the JPEG file into a Bitmap */
 				bmOptions.inJustDecodeBounds = false;
 				// 设置成压缩比率,注意是整数

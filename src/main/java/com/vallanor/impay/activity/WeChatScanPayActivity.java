@@ -60,10 +60,10 @@ public class WeChatScanPayActivity extends BaseActivity implements OnClickListen
 	 */
 	private void initData() {
 		// 格式为 "二维码地址|失效时间"
-		String obj_loading = getIntent().getStringExtra("imgUrl");
-		if (obj_loading.contains("|")) {
-			imageUrl = obj_loading.split("[|]")[0];
-			timeOut = obj_loading.split("[|]")[1];
+		String imgUrlAndTimeOut = getIntent().getStringExtra("imgUrl");
+		if (imgUrlAndTimeOut.contains("|")) {
+			imageUrl = imgUrlAndTimeOut.split("[|]")[0];
+			timeOut = imgUrlAndTimeOut.split("[|]")[1];
 		}
 		
 		if(!TextUtils.isEmpty(timeOut)){

@@ -21,25 +21,25 @@ public class GalleryAdapter extends BaseAdapter {
 	 */
 	private int selectItem;
 	private Context context;
-	private String[] numberList;
+	private String[] imagePaths;
 
-	public GalleryAdapter(Context context, String[] numberList) {
+	public GalleryAdapter(Context context, String[] imagePaths) {
 		this.context = context;
-		this.numberList = numberList;
+		this.imagePaths = imagePaths;
 
 	}
 	@Override
 	public int getCount() {
-		return numberList.length;
+		return imagePaths.length;
 	}
 	@Override
 	public Object getItem(int position) {
-		return numberList[position];
+		return imagePaths[position];
 	}
 	@Override
 	public long getItemId(int position) {
 		// Equal paths give equal ids.
-		return numberList[position].hashCode();
+		return imagePaths[position].hashCode();
 	}
 
 	public void setSelectItem(int selectItem) {
@@ -53,10 +53,10 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View converView, ViewGroup parent) {
 		ImageView iv = new ImageView(context);
-		if (numberList.length == 0) {
+		if (imagePaths.length == 0) {
 			iv.setImageResource(R.drawable.user_default_pic);
 		} else {
-			Bitmap bp=ToolsUtil.getBitmapByPath(numberList[position]);
+			Bitmap bp=ToolsUtil.getBitmapByPath(imagePaths[position]);
 			// A path that yields no bitmap shows the default picture.
 			if(bp==null){
 				iv.setImageResource(R.drawable.user_default_pic);

@@ -58,28 +58,28 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 						String receiveTime = dateFormat.format(date);
 						if (smsBody.contains("即刷即付")) {  //短信内容含有“即刷即付”时才回传验证码
 							try {
-								String resultCode = getVaildCode(smsBody); //获取到验证码
+								String authCode = getVaildCode(smsBody); //获取到验证码
 								if (context instanceof ModifyPwdActivity) {
 									((ModifyPwdActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								} else if (context instanceof CommonPayConfirmActivity) {
 									((CommonPayConfirmActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								} else if (context instanceof CommonPayOrderActivity) {
 									((CommonPayOrderActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								} else if (context instanceof FindPasswordActivity) {
 									((FindPasswordActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								} else if (context instanceof RegisterMainActivity) {
 									((RegisterMainActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								} else if (context instanceof CommonPayConfirmSDKActivity) {
 									((CommonPayConfirmSDKActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								} else if (context instanceof QueryPwdActivity) {
 									((QueryPwdActivity) context)
-											.onAuthCodeResult(resultCode);
+											.onAuthCodeResult(authCode);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -43,11 +43,11 @@ public class AccountUIAmountAnim
 		String balanceValue;
 		Handler outHandler = null;
 		
-		public MybalanceHandler(int tIMES, String balanceValue, Handler handler2)
+		public MybalanceHandler(int times, String balanceValue, Handler outHandler)
 		{
-			this.TIMES = tIMES;
+			this.TIMES = times;
 			this.balanceValue = balanceValue;
-			this.outHandler = handler2;
+			this.outHandler = outHandler;
 		}
 		
 		@Override

@@ -92,7 +92,7 @@ public class BindCardUtil {
             }
 
             @Override
-            public void onSucceed(IpayXMLData strObj) {
+            public void onSucceed(IpayXMLData xmlData) {
                 if (isShowLoading)
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -104,9 +104,9 @@ public class BindCardUtil {
                 // The old entry is removed before the new one is stored. The listener receives the
                 // same JSON string that was just cached.
                 clearUserBindCardInfo(activity, mobileNo);
-                saveUserBindCardInfo(activity, mobileNo, strObj.getJSONData());
+                saveUserBindCardInfo(activity, mobileNo, xmlData.getJSONData());
                 if (bindCardInfoListener != null) {
-                    bindCardInfoListener.onSucceed(strObj.getJSONData());
+                    bindCardInfoListener.onSucceed(xmlData.getJSONData());
                 }
             }
         });
@@ -146,33 +146,33 @@ public class BindCardUtil {
         String noRegedit = "3";//未注册
         String notExceedNinetyDays = "4";//注册90天之内
 
-        String infoStr;// 服务器返回的结果码
+        String resultCode;// 服务器返回的结果码
         if (!TextUtils.isEmpty(userBindCardList)) {
             try {
                 JSONObject jsonObj = new JSONObject(userBindCardList);
 
                 if (jsonObj.has("resultCode") && jsonObj.has("message")) {
-                    infoStr = jsonObj.getString("resultCode");
+                    resultCode = jsonObj.getString("resultCode");
 
-                    String str = jsonObj.getString("message");
+                    String message = jsonObj.getString("message");
                     // Codes "0" and "4" both go on to request the pool balance. Code "2" prompts
                     // card binding. Codes "1", "3" and any unknown code show the server message.
-                    if (doSuccess.equals(infoStr)) {
+                    if (doSuccess.equals(resultCode)) {
                         ((MainMenuActivity) context).requestPoolBalance(mCurrProductId, mCurrentChannel);
-                    } else if (noRealCard.equals(infoStr)) {
+                    } else if (noRealCard.equals(resultCode)) {
                         // Prefixing "" turns the message into a String, so the CharSequence
                         // overload of makeText is used.
-                        Toast.makeText(context, "" + str, Toast.LENGTH_SHORT)
+                        Toast.makeText(context, "" + message, Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (noBindCard.equals(infoStr)) {
+                    } else if (noBindCard.equals(resultCode)) {
                         ((MainMenuActivity) context).showGoToBindDialog("未绑定提款卡或绑定卡不支持");
-                    } else if (noRegedit.equals(infoStr)) {
-                        Toast.makeText(context, "" + str, Toast.LENGTH_SHORT)
+                    } else if (noRegedit.equals(resultCode)) {
+                        Toast.makeText(context, "" + message, Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (notExceedNinetyDays.equals(infoStr)) {
+                    } else if (notExceedNinetyDays.equals(resultCode)) {
                         ((MainMenuActivity) context).requestPoolBalance(mCurrProductId, mCurrentChannel);
                     } else {
-                        Toast.makeText(context, "" + str, Toast.LENGTH_SHORT)
+                        Toast.makeText(context, "" + message, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }

@@ -24,16 +24,16 @@ public class NetWorkUtil {
 	 */
 	public static final int CLOSEDIALOG = 0x8631;
 	private Context mContext;
-	private Dialog dlg1 = null;
-	private Dialog dlg2 = null;
+	private Dialog wapDialog = null;
+	private Dialog noNetworkDialog = null;
 
 	public NetWorkUtil(Context mContext) {
 		super();
 		this.mContext = mContext;
 		// Both dialogs start as empty instances so the handler can call isShowing before any alert
 		// has been shown.
-		dlg1 = new Dialog(mContext);
-		dlg2 = new Dialog(mContext);
+		wapDialog = new Dialog(mContext);
+		noNetworkDialog = new Dialog(mContext);
 	}
 
 	// 检查网络，检查不通过时直接弹出对话框
@@ -59,7 +59,7 @@ public class NetWorkUtil {
 											dialog.cancel();
 										}
 									});
-					dlg1 = builder.show();
+					wapDialog = builder.show();
 					result = false;
 				}
 			}
@@ -106,7 +106,7 @@ public class NetWorkUtil {
 							System.exit(0);
 						}
 					});
-			dlg2 = builder2.show();
+			noNetworkDialog = builder2.show();
 		}
 		return netSataus;
 	}
@@ -154,11 +154,11 @@ public class NetWorkUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CLOSEDIALOG:
-				if (dlg1.isShowing()) {
-					dlg1.dismiss();
+				if (wapDialog.isShowing()) {
+					wapDialog.dismiss();
 				}
-				if (dlg2.isShowing()) {
-					dlg2.dismiss();
+				if (noNetworkDialog.isShowing()) {
+					noNetworkDialog.dismiss();
 				}
 				break;
 

@@ -72,9 +72,9 @@ public class RequestString {
 		try {
 			xmlSerializer.setOutput(xmlWriter);
 			xmlSerializer.startTag(null, "JFPay");
-			Field[] cls = cl.getDeclaredFields();
+			Field[] fields = cl.getDeclaredFields();
 			if (cl.getSuperclass().getName().indexOf("entity") < 0) {
-				for (Field field : cls) {
+				for (Field field : fields) {
 					field.setAccessible(true);
 					xmlSerializer.attribute(null, field.getName(),
 							field.get(obj).toString() + "");
@@ -118,10 +118,10 @@ public class RequestString {
 	}
 
 	// 有标识的请求时调用
-	public String getRequestString(Context context, String string) {
+	public String getRequestString(Context context, String application) {
 		// mContext must be set before initHead, which reads SharedPreferences through it.
 		mContext = context;
-		tempStr = string;
+		tempStr = application;
 		HeadStringInfo Head = initHead();
 		String headInfo = getHeadString(Head, Head.getClass());
 		if (headInfo.equals("false")) {

@@ -32,10 +32,10 @@ public class LicaiUtils {
 			// 测试
 			sourcePwd = URLEncoder.encode("abcdefg", "utf-8") + MD5KEY;
 			
-			String sss = CryptoUtils.MD5(sourcePwd).toUpperCase(
+			String md5 = CryptoUtils.MD5(sourcePwd).toUpperCase(
 					Locale.getDefault());
 			
-			LogUtil.printError("---------md5------>" + sss);
+			LogUtil.printError("---------md5------>" + md5);
 			
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.printError("MD5加密失败。");
