@@ -57,7 +57,7 @@ public class Custom9LoadDialogBuilder extends Dialog {
 		return this;
 	}
 
-	/** Kept for the caller; dismiss() closes at once (the callers dismiss and show again straight away). */
+	/** The end effect is only stored: dismiss() closes at once, with no animation. */
 	public Custom9LoadDialogBuilder setEndAnim(Effectstype type) {
 		mEndAnim = type;
 		return this;
