@@ -477,10 +477,10 @@ public class HomeActivity extends Fragment implements View.OnClickListener {
         }
     }
 
-    public final int BALANCE = 406577;
-    public final int TOTALAMOUNT = 427331;
-    public final int PROGRESS = 406578;
-    public final int ACACHEACCOUNT = 406579;
+    public static final int BALANCE = 406577;
+    public static final int TOTALAMOUNT = 427331;
+    public static final int PROGRESS = 406578;
+    public static final int ACACHEACCOUNT = 406579;
     public final Handler mHandler = new Handler(Looper.myLooper()) {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {

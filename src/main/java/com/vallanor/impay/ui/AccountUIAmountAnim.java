@@ -3,6 +3,7 @@ package com.vallanor.impay.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.vallanor.impay.activity.HomeActivity;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.MoneyEncoder;
 
@@ -73,7 +74,7 @@ public class AccountUIAmountAnim
 				// This handler only supplies a pooled Message. sendMessage on outHandler
 				// re-targets it, so outHandler receives it.
 				Message msgUITop = AccountUITop.mHandler.obtainMessage();
-				msgUITop.what = 406577;
+				msgUITop.what = HomeActivity.BALANCE;
 				msgUITop.obj = strBalance2.replace("￥", "");
 				outHandler.sendMessage(msgUITop);
 				Message msg2 = new Message();
@@ -91,7 +92,7 @@ public class AccountUIAmountAnim
 					// lost.
 					String strBalance3 = MoneyEncoder.decodeFormat(balanceValue + "");
 					Message msgUITop1 = AccountUITop.mHandler.obtainMessage();
-					msgUITop1.what = 406577;
+					msgUITop1.what = HomeActivity.BALANCE;
 					msgUITop1.obj = strBalance3.replace("￥", "");
 					outHandler.sendMessage(msgUITop1);
 				}
